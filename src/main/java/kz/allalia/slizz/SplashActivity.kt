@@ -111,7 +111,7 @@ class SplashActivity : AppCompatActivity() {
     private fun init() {
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/")
+                .baseUrl(System.getProperty("server.url", "http://203.0.113.10/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
