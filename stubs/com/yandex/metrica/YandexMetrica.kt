@@ -9,9 +9,7 @@ import android.util.Log
 
 object YandexMetrica {
 
-    fun activate(context: Context, config: YandexMetricaConfig) {
-        Log.i("YandexMetrica", "activated")
-    }
+    fun activate(context: Context, config: YandexMetricaConfig) {}
 
     fun enableActivityAutoTracking(application: Application) {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {

@@ -1,6 +1,5 @@
 package kz.allalia.slizz
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.view.View
@@ -9,7 +8,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-@SuppressLint("SetJavaScriptEnabled")
 class AppRegistration(context: Context) : WebView(context) {
 
     init {

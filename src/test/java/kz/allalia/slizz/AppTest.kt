@@ -1,8 +1,7 @@
 package kz.allalia.slizz
 
 import android.app.NotificationManager
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
