@@ -1,0 +1,36 @@
+package kz.allalia.slizz
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// The host's part: starts the launcher activity, then the activity that the app starts next.
+@RunWith(RobolectricTestRunner::class)
+class Launch {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) =
+            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val next = (1..300).firstNotNullOfOrNull {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(splash).nextStartedActivity
+        } ?: return println("The app stayed on the splash screen")
+        val shown = start(next)
+        val layout = shown.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        println("${shown.javaClass.simpleName} shows ${shadowOf(layout.getChildAt(0) as WebView).lastLoadedUrl}")
+    }
+}
