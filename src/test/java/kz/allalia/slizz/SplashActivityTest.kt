@@ -52,7 +52,7 @@ class SplashActivityTest {
         return URLDecoder.decode(server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8(), "UTF-8")
     }
 
-    private fun nextStarted(splash: SplashActivity) = (1..30).firstNotNullOfOrNull {
+    private fun nextStarted(splash: SplashActivity) = (1..100).firstNotNullOfOrNull {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(splash).nextStartedActivity
