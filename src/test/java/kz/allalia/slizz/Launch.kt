@@ -12,6 +12,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+// Lets the main looper run until the activity starts the next one, for at most tries tenths of a second.
+fun nextStarted(activity: Activity, tries: Int) = (1..tries).firstNotNullOfOrNull {
+    Thread.sleep(100)
+    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(activity).nextStartedActivity
+}
+
 // The host's part: starts the launcher activity, then the activity that the app starts next.
 @RunWith(RobolectricTestRunner::class)
 class Launch {
@@ -24,11 +31,7 @@ class Launch {
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val next = (1..300).firstNotNullOfOrNull {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(splash).nextStartedActivity
-        } ?: return println("The app stayed on the splash screen")
+        val next = nextStarted(splash, 300) ?: return println("The app stayed on the splash screen")
         val shown = start(next)
         val layout = shown.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         println("${shown.javaClass.simpleName} shows ${shadowOf(layout.getChildAt(0) as WebView).lastLoadedUrl}")

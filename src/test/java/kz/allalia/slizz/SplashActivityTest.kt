@@ -52,12 +52,6 @@ class SplashActivityTest {
         return URLDecoder.decode(server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8(), "UTF-8")
     }
 
-    private fun nextStarted(splash: SplashActivity) = (1..100).firstNotNullOfOrNull {
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(splash).nextStartedActivity
-    }
-
     @Test
     fun refusedSplashRunsSlidesAndStartsNothing() {
         ShadowChoreographer.setPaused(true)
@@ -66,7 +60,7 @@ class SplashActivityTest {
         assertEquals(R.drawable.sc1, shadowOf(slider.background).createdFromResId)
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(R.drawable.sc3, shadowOf(slider.background).createdFromResId)
-        assertNull(nextStarted(splash))
+        assertNull(nextStarted(splash, 100))
     }
 
     @Test
@@ -98,7 +92,7 @@ class SplashActivityTest {
     @Test
     fun okAnswerOpensReferAddress() {
         val splash = launch(MockResponse().setBody("{\"refer\": \"https://example.com/page\"}"))
-        val next = nextStarted(splash)!!
+        val next = nextStarted(splash, 100)!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("https://example.com/page", next.getStringExtra("MainActivity"))
         assertTrue(splash.isFinishing)
