@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.applinks.AppLinkData
 import com.google.firebase.iid.FirebaseInstanceId
@@ -18,6 +19,7 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -138,10 +140,11 @@ class SplashActivity : AppCompatActivity() {
                     intent.putExtra(MainActivity::class.java.simpleName, response.body()?.refer)
                     startActivity(intent)
                     finish()
-                }
+                } else onFailure(call, HttpException(response))
             }
 
             override fun onFailure(call: Call<Reg>, t: Throwable) {
+                Toast.makeText(applicationContext, t.message, Toast.LENGTH_LONG).show()
             }
 
         })

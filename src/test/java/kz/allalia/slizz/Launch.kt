@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 // Lets the main looper run until the activity starts the next one, for at most tries tenths of a second.
 fun nextStarted(activity: Activity, tries: Int) = (1..tries).firstNotNullOfOrNull {
@@ -31,7 +32,7 @@ class Launch {
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val next = nextStarted(splash, 300) ?: return println("The app stayed on the splash screen")
+        val next = nextStarted(splash, 300) ?: return println("The app stayed on the splash screen: ${ShadowToast.getTextOfLatestToast()}")
         val shown = start(next)
         val layout = shown.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         println("${shown.javaClass.simpleName} shows ${shadowOf(layout.getChildAt(0) as WebView).lastLoadedUrl}")

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -61,6 +62,7 @@ class SplashActivityTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertEquals(R.drawable.sc3, shadowOf(slider.background).createdFromResId)
         assertNull(nextStarted(splash, 100))
+        assertEquals("HTTP 500 Server Error", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
