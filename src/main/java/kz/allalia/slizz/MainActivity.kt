@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), RegaListener {
     public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode == CHOOSER_REQUEST_CODE_2) {
             if (this.filePathCallback != null) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.filePathCallback?.onReceiveValue(
                             WebChromeClient.FileChooserParams.parseResult(
                                     resultCode,
