@@ -35,9 +35,8 @@ class SplashActivity : AppCompatActivity() {
 
         setAnimation()
 
-        val intent = intent
         if (intent.action == "com.yandex.metrica.push.action.OPEN") {
-            val action = getIntent().action
+            val action = intent.action
         }
 
         settings = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE)
@@ -75,11 +74,11 @@ class SplashActivity : AppCompatActivity() {
                 .setDuration(1000)
                 .translationX(point.x.toFloat())
                 .alpha(0f)
-                .withEndAction(Runnable {
+                .withEndAction {
                     slider.setBackgroundResource(R.drawable.sc2)
                     slider.translationX = 0f
                     onAnimationFirst(point.x.toFloat())
-                }).setStartDelay(500).start()
+                }.setStartDelay(500).start()
     }
 
     private fun onAnimationFirst(deviceSize: Float) {
@@ -124,7 +123,7 @@ class SplashActivity : AppCompatActivity() {
         val phoneId = FirebaseInstanceId.getInstance().id
         val stream = settings.getString("post", "default")
         val local = Resources.getSystem().configuration.locale.language
-        val time = this.getTime()
+        val time = getTime()
 
         api.getData(
                 phone,
@@ -155,23 +154,21 @@ class SplashActivity : AppCompatActivity() {
         val tz = TimeZone.getDefault()
         val cal = GregorianCalendar.getInstance(tz)
         val offsetInMillis = tz.getOffset(cal.timeInMillis)
-        var offset = java.lang.String.format(
+        val offset = String.format(
                 "%02d:%02d",
                 Math.abs(offsetInMillis / 3600000),
                 Math.abs(offsetInMillis / 60000 % 60)
         )
-        offset = ((if (offsetInMillis >= 0) "+" else "-") + offset)
-        return offset
+        return (if (offsetInMillis >= 0) "+" else "-") + offset
     }
 
     private fun getSimLoc(): String {
         val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val simLoc = if ((tm.networkCountryIso != "") && (tm.networkCountryIso != null)) {
+        return if ((tm.networkCountryIso != "") && (tm.networkCountryIso != null)) {
             tm.networkCountryIso
         } else {
             "no_sim"
         }
-        return simLoc
     }
 
 }
