@@ -8,11 +8,11 @@ import retrofit2.http.POST
 interface Api {
     @FormUrlEncoded
     @POST("/register.php")
-    fun getData(@Field("telefon") telefon: String,
-                @Field("simloc") simloc: String,
-                @Field("telefon_id") telefonId: String,
-                @Field("stream") stream: String?,
-                @Field("local") locale: String,
-                @Field("time") time: String
-                ): Call<Reg>
+    fun register(@Field("telefon") telefon: String,
+                 @Field("simloc") simloc: String,
+                 @Field("telefon_id") telefonId: String,
+                 @Field("stream") stream: String?,
+                 @Field("local") locale: String,
+                 @Field("time") time: String
+                 ): Call<Reg>
 }

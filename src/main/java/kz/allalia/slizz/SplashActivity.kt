@@ -125,7 +125,7 @@ class SplashActivity : AppCompatActivity() {
         val local = Resources.getSystem().configuration.locale.language
         val time = getTime()
 
-        api.getData(
+        api.register(
                 phone,
                 simLoc,
                 phoneId,
