@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), RegaListener {
         this.uploadMsg = uploadMsg
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE).type = "image/*"
-        startActivityForResult(Intent.createChooser(intent, "File Browser"), CHOOSER_REQUEST_CODE_1)
+        startActivityForResult(Intent.createChooser(intent, "File Browser"), OPEN_FILE_CHOOSER_REQUEST_CODE)
     }
 
     override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>,
@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity(), RegaListener {
         try {
             startActivityForResult(fileChooserParams.createIntent().apply {
                 type = "image/*"
-            }, CHOOSER_REQUEST_CODE_2)
+            }, SHOW_FILE_CHOOSER_REQUEST_CODE)
             return true
         } catch (e: ActivityNotFoundException) {
             this.filePathCallback = null
@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity(), RegaListener {
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        if (requestCode == CHOOSER_REQUEST_CODE_2) {
+        if (requestCode == SHOW_FILE_CHOOSER_REQUEST_CODE) {
             if (this.filePathCallback != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.filePathCallback?.onReceiveValue(
@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity(), RegaListener {
                 }
                 this.filePathCallback = null
             }
-        } else if (requestCode == CHOOSER_REQUEST_CODE_1) {
+        } else if (requestCode == OPEN_FILE_CHOOSER_REQUEST_CODE) {
             if (intent != null && resultCode == Activity.RESULT_OK) {
                 this.uploadMsg?.onReceiveValue(intent.data)
             }
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), RegaListener {
     }
 
     companion object {
-        const val CHOOSER_REQUEST_CODE_2 = 6222
-        const val CHOOSER_REQUEST_CODE_1 = 2666
+        const val SHOW_FILE_CHOOSER_REQUEST_CODE = 6222
+        const val OPEN_FILE_CHOOSER_REQUEST_CODE = 2666
     }
 }
